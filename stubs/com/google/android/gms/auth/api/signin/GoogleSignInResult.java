@@ -1,0 +1,31 @@
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Stand-in for the answer of the sign-in screen. A failure carries an empty status message.
+ */
+public class GoogleSignInResult
+{
+    private final GoogleSignInAccount account;
+
+    public GoogleSignInResult(GoogleSignInAccount account)
+    {
+        this.account = account;
+    }
+
+    public boolean isSuccess()
+    {
+        return account != null;
+    }
+
+    public GoogleSignInAccount getSignInAccount()
+    {
+        return account;
+    }
+
+    public Status getStatus()
+    {
+        return new Status("");
+    }
+}

@@ -1,0 +1,20 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for a failed Play services call.
+ */
+public class ApiException extends Exception
+{
+    private final int statusCode;
+
+    public ApiException(int statusCode, String message)
+    {
+        super(statusCode + ": " + message);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode()
+    {
+        return statusCode;
+    }
+}
