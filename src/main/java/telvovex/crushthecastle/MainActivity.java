@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import telvovex.gameservices.AdService;
 import telvovex.gameservices.GameServices;
 
 import java.lang.reflect.Field;
@@ -101,6 +102,13 @@ public class MainActivity extends Activity
     }
 
     _gameServices = GameServices.create(this);
+
+    try {
+      AdService.initialize(this);
+    } catch (Exception ex) {
+      Util.log("Failed to initialize ads with error:");
+      Util.logE(ex.toString());
+    }
 
     // Native code reaches system services through this object rather than through the activity.
     _nativeIfc = new NativeInterface(this);

@@ -293,6 +293,15 @@ public class GameServices
 
                 GameServices.JniOnSignInResult(userData, resultCode);
 
+                if (_listener != null)
+                {
+                    SignInResult result = new SignInResult();
+                    result.code = resultCode == SIGN_IN_SUCCESS ? SignInResultCode.Success : SignInResultCode.Failed;
+                    result.errorMessage = errorMessage;
+                    result.userName = resultCode == SIGN_IN_SUCCESS ? signInAccount.getDisplayName() : null;
+                    _listener.onSignInResult(result);
+                }
+
                 // Cleared only after the native callback, so a request made on this thread from
                 // inside the callback still sees an attempt in progress and is rejected.
                 _isAttemptingSignIn = false;
