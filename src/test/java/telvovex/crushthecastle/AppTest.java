@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,12 +47,35 @@ public abstract class AppTest
     activity = (MainActivity) controller.get();
   }
 
+  /**
+   * Ends the wait before AdService's first interstitial load, so that the load lands in this test
+   * and in no later one.
+   */
+  @After
+  public void finishDelayedRuns() throws InterruptedException {
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      for (StackTraceElement frame : thread.getStackTrace()) {
+        if (frame.getClassName().startsWith("telvovex.gameservices.DelayedRun")) {
+          thread.interrupt();
+          thread.join();
+          break;
+        }
+      }
+    }
+    runUiThread();
+  }
+
   /** What the native stand-in received, one line a call. */
   protected static List<String> nativeLog() {
     List<String> lines = new ArrayList<>();
     for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameNative"))
       lines.add(item.msg);
     return lines;
+  }
+
+  protected static String lastNativeLine() {
+    List<String> log = nativeLog();
+    return log.get(log.size() - 1);
   }
 
   protected static void runUiThread() {

@@ -35,11 +35,6 @@ public class MainActivityTest extends AppTest
     return (GameSurfaceView) root.getChildAt(0);
   }
 
-  private String lastNativeLine() {
-    List<String> log = nativeLog();
-    return log.get(log.size() - 1);
-  }
-
   @Test
   public void lifecycleReachesNative() {
     AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);

@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Task;
 public class GoogleSignInClient
 {
     /** The sign-in service's screen, which is not part of this app. */
-    public static final String SIGN_IN_ACTION = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    private static final String SIGN_IN_ACTION = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
     public Task<GoogleSignInAccount> silentSignIn()
     {
