@@ -86,7 +86,7 @@ public final class IronSource
         return rewardedAvailable;
     }
 
-    /** The next video starts loading as soon as one is shown, and is ready before the close. */
+    /** The next video starts loading when one is shown, and is ready only after the close. */
     public static void showRewardedVideo()
     {
         if (!rewardedAvailable)
@@ -98,8 +98,8 @@ public final class IronSource
             rewardedListener.onRewardedVideoAdEnded();
             rewardedListener.onRewardedVideoAdRewarded(new Placement("reward"));
         });
-        loadRewardedVideo();
         post(() -> rewardedListener.onRewardedVideoAdClosed());
+        loadRewardedVideo();
     }
 
     private static void loadRewardedVideo()

@@ -172,10 +172,6 @@ public class AdService
                 _activity.runOnUiThread(new Runnable() {
                     public void run()
                     {
-                        // The result reaches native code only if a video is available by then;
-                        // otherwise _rewardID and _rewardedUserData stay set.
-                        if (!IronSource.isRewardedVideoAvailable())
-                            return;
                         long userData = _rewardedUserData;
                         _rewardID = null;
                         _rewardedUserData = 0;

@@ -188,11 +188,12 @@ public class GameServices
             String errorMessage = null;
 
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
-            if (result.isSuccess()) {
+            // No result comes back when the sign-in screen returns no intent.
+            if (result != null && result.isSuccess()) {
                 // The signed in account is stored in the result.
                 signInAccount = result.getSignInAccount();
             } else {
-                errorMessage = result.getStatus().getStatusMessage();
+                errorMessage = result != null ? result.getStatus().getStatusMessage() : null;
                 if (errorMessage == null || errorMessage.isEmpty()) {
                     errorMessage = "There was an issue when signing in. Please try again later.";
                 }

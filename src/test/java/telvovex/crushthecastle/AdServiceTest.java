@@ -33,7 +33,7 @@ public class AdServiceTest extends AppTest
     AdService ads = AdService.initialize(activity);
     assertTrue(ads.isRewardedLoaded());
     ads.showRewarded(11);
-    // The next video is still loading, so this one does nothing.
+    // The next video is still loading, so this one does nothing; it is ready only after the close.
     ads.showRewarded(12);
     runUiThread();
     assertEquals(List.of("JniOnRewardedAdEvent 0 1 11"), nativeLines("JniOnRewardedAdEvent"));

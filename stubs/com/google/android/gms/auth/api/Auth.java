@@ -10,7 +10,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 /**
  * Stand-in for Play services' Auth entry point. The sign-in screen belongs to the sign-in service
  * and is not rebuilt: its answer names the chosen account in the extra
- * AccountManager.KEY_ACCOUNT_NAME, or names none when the user cancelled.
+ * AccountManager.KEY_ACCOUNT_NAME, or names none when the user cancelled. No answer at all gives
+ * no result.
  */
 public final class Auth
 {
@@ -20,7 +21,9 @@ public final class Auth
     {
         public GoogleSignInResult getSignInResultFromIntent(Intent data)
         {
-            String name = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+            if (data == null)
+                return null;
+            String name = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
             if (name == null)
                 return new GoogleSignInResult(null);
             GoogleSignIn.setSignedInAccount(name);
