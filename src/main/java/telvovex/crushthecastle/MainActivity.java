@@ -90,7 +90,7 @@ public class MainActivity extends Activity
     // The library has to be loaded before any native method below is called, AndroidMain included.
     try {
       System.loadLibrary("CrushTheCastleApp");
-    } catch (Exception ex) {
+    } catch (Exception | UnsatisfiedLinkError ex) {
       Util.log("Failed to load native library with error:");
       Util.logE(ex.toString());
       bLoadedNativelibrary = false;

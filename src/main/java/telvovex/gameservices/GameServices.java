@@ -182,8 +182,6 @@ public class GameServices
     public boolean onActivityResult(int requestCode, int responseCode, Intent intent)
     {
         if (requestCode == RC_SIGN_IN) {
-            _isAttemptingSignIn = false;
-
             GoogleSignInAccount signInAccount = null;
             String errorMessage = null;
 
@@ -396,6 +394,7 @@ public class GameServices
 
                                 achievementsInfo[i] = info;
                             }
+                            achievements.release();
                         }
 
                         GameServices.JniOnAchievementsLoaded(userData, count, achievementsInfo);

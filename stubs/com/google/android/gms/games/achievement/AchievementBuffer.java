@@ -23,4 +23,9 @@ public class AchievementBuffer
     {
         return achievements.get(index);
     }
+
+    /** Holds no native data here, so there is nothing to free. */
+    public void release()
+    {
+    }
 }
