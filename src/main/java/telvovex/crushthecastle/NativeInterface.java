@@ -6,10 +6,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.support.annotation.Keep;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import telvovex.gameservices.GameServices;
 
@@ -34,14 +31,10 @@ public class NativeInterface
   @Keep
   public long getScreenSize() {
     DisplayMetrics dm = new DisplayMetrics();
-    WindowManager wm = _activity.getWindowManager();
-    Display dd = wm.getDefaultDisplay();
-    dd.getMetrics(dm);
-    int wd = dm.widthPixels;
-    int hg = dm.heightPixels;
+    _activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
     // Height goes in the upper 32 bits and width in the lower 32 bits. Example: 1080x1920 gives
     // (1920L << 32) | 1080.
-    return ((long)hg << 32) | (long)wd;
+    return ((long)dm.heightPixels << 32) | dm.widthPixels;
   }
   /**
    * True only for the large and xlarge screen layout size classes.
@@ -60,14 +53,14 @@ public class NativeInterface
       return false;
     // Immersive mode has been introduced with 4.4.0 API 19.
     // Code below is to work with 4.0.3 API 14
-    if( android.os.Build.VERSION.SDK_INT < 14 )
+    if( Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH )
       return false;
     // Runs on the UI thread. True means the change was posted, not that it has been applied.
     _activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        ViewGroup dv = (ViewGroup) _activity.getWindow().getDecorView();
-        if( dv == null )
+        View decorView = _activity.getWindow().getDecorView();
+        if( decorView == null )
           return;
         int immersiveFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
         // The sticky flag is added only on KitKat and later; older versions get the other flags
@@ -75,7 +68,7 @@ public class NativeInterface
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
           immersiveFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
-        dv.setSystemUiVisibility(immersiveFlags);
+        decorView.setSystemUiVisibility(immersiveFlags);
       }
     });
     return true;
