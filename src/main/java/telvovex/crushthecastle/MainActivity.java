@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.os.Build;
@@ -72,11 +73,10 @@ public class MainActivity extends Activity
     wnd.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     _rootLayout = new RelativeLayout(this);
-    // Colour 0 is fully transparent.
-    _rootLayout.setBackgroundColor(0);
+    _rootLayout.setBackgroundColor(Color.TRANSPARENT);
 
     _surfaceView = new GameSurfaceView(this);
-    _surfaceView.setBackgroundColor(0);
+    _surfaceView.setBackgroundColor(Color.TRANSPARENT);
     _surfaceView.getHolder().setFormat(PixelFormat.RGB_888);
     _surfaceView.getHolder().addCallback(this);
     _surfaceView.setZOrderMediaOverlay(true);
