@@ -141,7 +141,6 @@ public class AdService
 
     private void setIronSourceRewardedListener()
     {
-        final Activity activity = _activity;
         IronSource.setRewardedVideoListener(new RewardedVideoListener()
         {
             @Override
@@ -227,7 +226,6 @@ public class AdService
 
     private void setIronSourceInterstitialListener()
     {
-        final Activity activity = _activity;
         IronSource.setInterstitialListener(new InterstitialListener()
         {
             @Override
@@ -256,7 +254,7 @@ public class AdService
             public void onInterstitialAdShowSucceeded()
             {
                 // Mute the game music while the interstitial is shown.
-                AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
+                AudioManager audioManager = (AudioManager)_activity.getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
 
                 onInterstitialEvent(EVT_SHOW, true);
@@ -269,12 +267,10 @@ public class AdService
                 IronSource.loadInterstitial();
 
                 // Unmute the game music once the interstitial is closed.
-                AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
+                AudioManager audioManager = (AudioManager)_activity.getSystemService(Context.AUDIO_SERVICE);
                 audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 
-                // AdService.this reaches the same method that the other callbacks call
-                // unqualified.
-                AdService.this.onInterstitialEvent(EVT_CLOSED, true);
+                onInterstitialEvent(EVT_CLOSED, true);
             }
 
             @Override
