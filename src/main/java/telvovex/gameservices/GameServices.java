@@ -254,7 +254,7 @@ public class GameServices
 
     private void _doInteractiveSignIn()
     {
-        vlog("_oInteractiveSignIn()");
+        vlog("_doInteractiveSignIn()");
         _isAttemptingSignIn = true;
 
         Intent intent = _googleSignInClient.getSignInIntent();
